@@ -1,0 +1,7 @@
+package com.obdenix.base.control;
+
+public interface IRequest {
+
+	Object getRequestParameter(String name);
+
+}
