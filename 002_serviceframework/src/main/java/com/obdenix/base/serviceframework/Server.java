@@ -52,7 +52,8 @@ public class Server {
         core.load();
         int port = Integer.parseInt(settings.getProperty("control.port"));
         HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
-        http.createContext("/", exchange -> control(exchange, new CheckStatusHandler(), new ServiceControlHandler()));
+        AbstractDispatchHandler[] handlers = {new CheckStatusHandler(), new ServiceControlHandler()};
+        http.createContext("/", exchange -> control(exchange, handlers));
         http.start();
         LOGGER.info("控制端口[" + port + "]已启动");
     }
