@@ -30,7 +30,7 @@ public abstract class AbstractTimerService extends AbstractService {
         }
         try {
             // period参数以秒为单位，转换为毫秒
-            period = Integer.parseInt(szPeriod) * 1000;
+            period = Integer.parseInt(szPeriod) * 1000L;
             logger.info("调用时间间隔[" + period + "]ms");
         } catch (Exception ex) {
             // Any unparsable period, such as "abc" or "1.5", is reported as illegal.
@@ -70,14 +70,14 @@ public abstract class AbstractTimerService extends AbstractService {
                     Calendar start = Calendar.getInstance();
                     start.setTime(startTime);
                     // Only the HH:mm of the configured times is kept; the date is moved to today
-                    // before comparing.
+                    // before comparing. An end earlier than the start is a window spanning midnight.
                     start.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
                     Calendar end = Calendar.getInstance();
                     end.setTime(endTime);
                     end.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
                     // The comparison is strict, so ticks at exactly the start or end minute are
                     // skipped.
-                    if (start.before(now) && end.after(now)) {
+                    if (end.before(start) ? start.before(now) || end.after(now) : start.before(now) && end.after(now)) {
                         call();
                     } else {
                         logger.debug("当前不是调用时间");

@@ -1,9 +1,13 @@
 package com.obdenix.base.serviceframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.text.SimpleDateFormat;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.junit.Test;
@@ -43,4 +47,29 @@ public class AbstractTimerServiceTest {
         assertRefused("调用时间[starttime或endtime]参数值非法，正确格式为HH:mm", "period", "5", "starttime", "08:00", "endtime", "eight");
     }
 
+    @Test
+    public void windowSpanningMidnightRuns() throws Exception {
+        // From one minute ago round the clock to two minutes ago: the end is earlier than the start.
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        long now = System.currentTimeMillis();
+        CountDownLatch called = new CountDownLatch(1);
+        AbstractTimerService service = new AbstractTimerService() {
+            @Override
+            protected void onCall() {
+                called.countDown();
+            }
+        };
+        Properties props = new Properties();
+        props.setProperty("period", "1");
+        props.setProperty("starttime", hhmm.format(now - 60000));
+        props.setProperty("endtime", hhmm.format(now - 120000));
+        service.setLogger(Logger.getLogger("test"));
+        service.init(props, null);
+        service.start();
+        try {
+            assertTrue(called.await(3, TimeUnit.SECONDS));
+        } finally {
+            service.stop();
+        }
+    }
 }
