@@ -14,12 +14,11 @@ import org.junit.Test;
 
 public class AbstractTimerServiceTest {
 
-    private static DemoService init(String... params) {
+    private static <T extends AbstractTimerService> T init(T service, String... params) {
         Properties props = new Properties();
         for (int i = 0; i < params.length; i += 2) {
             props.setProperty(params[i], params[i + 1]);
         }
-        DemoService service = new DemoService();
         service.setLogger(Logger.getLogger("test"));
         service.init(props, null);
         return service;
@@ -27,7 +26,7 @@ public class AbstractTimerServiceTest {
 
     private static void assertRefused(String message, String... params) {
         try {
-            init(params);
+            init(new DemoService(), params);
             fail(message);
         } catch (IllegalArgumentException e) {
             assertEquals(message, e.getMessage());
@@ -36,7 +35,7 @@ public class AbstractTimerServiceTest {
 
     @Test
     public void periodInSeconds() {
-        assertEquals(5000, init("period", " 5 ").period);
+        assertEquals(5000, init(new DemoService(), "period", " 5 ").period);
     }
 
     @Test
@@ -53,18 +52,12 @@ public class AbstractTimerServiceTest {
         SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
         long now = System.currentTimeMillis();
         CountDownLatch called = new CountDownLatch(1);
-        AbstractTimerService service = new AbstractTimerService() {
+        AbstractTimerService service = init(new AbstractTimerService() {
             @Override
             protected void onCall() {
                 called.countDown();
             }
-        };
-        Properties props = new Properties();
-        props.setProperty("period", "1");
-        props.setProperty("starttime", hhmm.format(now - 60000));
-        props.setProperty("endtime", hhmm.format(now - 120000));
-        service.setLogger(Logger.getLogger("test"));
-        service.init(props, null);
+        }, "period", "1", "starttime", hhmm.format(now - 60000), "endtime", hhmm.format(now - 120000));
         service.start();
         try {
             assertTrue(called.await(3, TimeUnit.SECONDS));
