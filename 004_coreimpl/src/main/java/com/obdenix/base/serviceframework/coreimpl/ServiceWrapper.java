@@ -98,7 +98,7 @@ public class ServiceWrapper {
 		} catch(Exception e) {
 			throw new ServerCoreException("0008", e, new Object[]{config.getServiceName()});
 		}
-		loader = new MyClassLoader(urls.toArray(new URL[urls.size()]),
+		loader = new ChildFirstClassLoader(urls.toArray(new URL[urls.size()]),
 				Thread.currentThread().getContextClassLoader());
 		// Set before the thread starts; setting it afterwards could let a fast worker clear it
 		// first and leave waitingfor blocked forever.
@@ -229,17 +229,17 @@ public class ServiceWrapper {
 		notifyAll();
 	}
 
-	private static class MyClassLoader extends URLClassLoader {
+	private static class ChildFirstClassLoader extends URLClassLoader {
 
-		public MyClassLoader(URL[] urls) {
+		public ChildFirstClassLoader(URL[] urls) {
 			super(urls);
 		}
 
-		public MyClassLoader(URL[] urls, ClassLoader parent) {
+		public ChildFirstClassLoader(URL[] urls, ClassLoader parent) {
 			super(urls, parent);
 		}
 
-		public MyClassLoader(URL[] urls, ClassLoader parent,
+		public ChildFirstClassLoader(URL[] urls, ClassLoader parent,
 				URLStreamHandlerFactory factory) {
 			super(urls, parent, factory);
 		}
